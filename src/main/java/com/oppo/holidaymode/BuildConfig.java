@@ -1,0 +1,5 @@
+package com.oppo.holidaymode;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
