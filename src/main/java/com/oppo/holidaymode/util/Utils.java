@@ -139,9 +139,9 @@ public class Utils {
 	public static int readHour(SharedPreferences preference, String key) {
 		int value = -1;
 		if (key.equals("holiday_mode_time_set_start_hour")) {
-			value = preference.getInt(key, 21);
+			value = preference.getInt(key, 23);
 		} else if (key.equals("holiday_mode_time_set_end_hour")) {
-			value = preference.getInt(key, 8);
+			value = preference.getInt(key, 7);
 		} else {
 			value = preference.getInt(key, -1);
 		}
