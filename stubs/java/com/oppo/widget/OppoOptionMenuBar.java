@@ -24,8 +24,9 @@ public class OppoOptionMenuBar extends LinearLayout {
 
     public void setMenuItems(int menuRes, boolean animate) {
         removeAllViews();
-        Menu menu = new PopupMenu(getContext(), this).getMenu();
-        new android.view.MenuInflater(getContext()).inflate(menuRes, menu);
+        PopupMenu popup = new PopupMenu(getContext(), this);
+        popup.inflate(menuRes);
+        Menu menu = popup.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             final MenuItem item = menu.getItem(i);
             Button button = new Button(getContext());
