@@ -1,6 +1,7 @@
 package com.oppo.holidaymode;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -70,6 +71,14 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no preference " + key);
+    }
+
+    /** Adds a contact to the user-defined list's table. */
+    protected void addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("number", number);
+        HolidayModeDBHelper.getInstance(context).Insert("holidaymode_contacts", values);
     }
 
     /** Stores a time window where the app's own time screen stores it. */

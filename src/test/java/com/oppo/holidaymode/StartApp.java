@@ -1,7 +1,6 @@
 package com.oppo.holidaymode;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.oppo.holidaymode.activity.UserDefinedActivity;
-import com.oppo.holidaymode.db.HolidayModeDBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,13 +31,9 @@ public class StartApp extends AppTest {
 
     @Test
     public void userDefinedListInSelectionMode() throws IOException {
-        String[][] contacts = {{"Ann", "5550100"}, {"Bob", "5550200"}, {"Cy", "5550300"}};
-        for (String[] contact : contacts) {
-            ContentValues values = new ContentValues();
-            values.put("name", contact[0]);
-            values.put("number", contact[1]);
-            HolidayModeDBHelper.getInstance(context).Insert("holidaymode_contacts", values);
-        }
+        addContact("Ann", "5550100");
+        addContact("Bob", "5550200");
+        addContact("Cy", "5550300");
         Activity list = Robolectric.buildActivity(UserDefinedActivity.class).setup().get();
         list.findViewById(R.id.action_edit).performClick();
         idle();

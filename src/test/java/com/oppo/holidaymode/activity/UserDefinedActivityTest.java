@@ -37,13 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserDefinedActivityTest extends AppTest {
 
-    private void addContact(String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("number", number);
-        HolidayModeDBHelper.getInstance(context).Insert("holidaymode_contacts", values);
-    }
-
     private static ListView list(Activity activity) {
         return activity.findViewById(android.R.id.list);
     }
