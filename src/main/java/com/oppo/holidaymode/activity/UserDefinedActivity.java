@@ -241,8 +241,8 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
 
         private void setMarkStateArray(long markCount, boolean state) {
             for (int i = 0; i < markCount; i++) {
-                mGetMarkStateArray.add(i, state);
-                mGetMarkIdArray.add(i, (long) 0);
+                mGetMarkStateArray.set(i, state);
+                mGetMarkIdArray.set(i, (long) 0);
             }
         }
 
@@ -252,11 +252,11 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
                 for (int i = 0; i < markCount; i++) {
                     String id = mList.get(i).get("_id").toString();
                     markId = Long.parseLong(id);
-                    mGetMarkIdArray.add(i, markId);
+                    mGetMarkIdArray.set(i, markId);
                 }
             } else {
                 for (int i = 0; i < markCount; i++) {
-                    mGetMarkIdArray.add(i, markId);
+                    mGetMarkIdArray.set(i, markId);
                 }
             }
         }
@@ -352,6 +352,8 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
                     privateNumberCursor.close();
                 }
             }
+        } else if (privateNumberCursor != null) {
+            privateNumberCursor.close();
         }
         return contactsList;
 

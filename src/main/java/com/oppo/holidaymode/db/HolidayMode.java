@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.text.format.Time;
 
 public class HolidayMode {
@@ -138,9 +139,9 @@ public class HolidayMode {
         };
         String whereClause_null = ContactsContract.CommonDataKinds.Phone.STARRED
             + " =  1" 
-            + " AND "
+            + " AND PHONE_NUMBERS_EQUAL("
             + ContactsContract.CommonDataKinds.Phone.NUMBER
-            + " = ?";
+            + ", ?)";
         String[] whereArgs = {String.valueOf(fromNumber)};
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(uri_phone, projection_phone, whereClause_null, whereArgs, null);
@@ -150,7 +151,7 @@ public class HolidayMode {
         try {
             if (cursor.moveToFirst()) {
                 String number = cursor.getString(0);
-                if (number.equals(fromNumber)) {
+                if (PhoneNumberUtils.compare(number, fromNumber)) {
                     return false; //release
                 }
             }
@@ -166,7 +167,7 @@ public class HolidayMode {
         String[] projection_phone = {ContactsContract.CommonDataKinds.Phone.NUMBER};
         ContentResolver cr = context.getContentResolver();
         Uri uri_phone = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-        String whereClause = ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?";
+        String whereClause = "PHONE_NUMBERS_EQUAL(" + ContactsContract.CommonDataKinds.Phone.NUMBER + ", ?)";
         String[] whereArgs = {String.valueOf(fromNumber)};
         Cursor cursor = cr.query(uri_phone, projection_phone, whereClause, whereArgs, null);
         if (cursor == null) {
@@ -175,7 +176,7 @@ public class HolidayMode {
         try {
             if (cursor.moveToFirst()) {
                 String number = cursor.getString(0);
-                if (number.equals(fromNumber)) {
+                if (PhoneNumberUtils.compare(number, fromNumber)) {
                     return false; //release
                 }
             }
@@ -189,7 +190,7 @@ public class HolidayMode {
     
     private static boolean isContactsUserDefined(Context context, String fromNumber) {
         String[] projection = {CONTACTS_NUMBER};
-        String whereClause = CONTACTS_NUMBER + " = ?";
+        String whereClause = "PHONE_NUMBERS_EQUAL(" + CONTACTS_NUMBER + ", ?)";
         String[] whereArgs = {String.valueOf(fromNumber)};
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(CONTENT_URI_CONTACTS, projection, 
@@ -200,7 +201,7 @@ public class HolidayMode {
             }
             if (cursor.moveToFirst()) {
                 String number = cursor.getString(0);
-                if (number.equals(fromNumber)) {
+                if (PhoneNumberUtils.compare(number, fromNumber)) {
                     return false; // release
                 }
             }
@@ -316,7 +317,7 @@ public class HolidayMode {
         
         Intent it = new Intent(Intent.ACTION_VIEW, null);
         it.setType("vnd.android.cursor.dir/calls");
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, it,0);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
         it = new Intent("android.intent.action.OPPO_PHONE_POP_UP");
         it.putExtra("backPendingIntent",pIntent);
         context.sendBroadcast(it);

@@ -106,7 +106,6 @@ public class HolidayModeDBHelper extends SQLiteOpenHelper {
     public void Insert(String table, ContentValues values) {
         SQLiteDatabase sdb = this.getWritableDatabase();
         sdb.insert(table, null, values);
-        sdb.close();
     }
 
     public void Delete(String table, long id) {

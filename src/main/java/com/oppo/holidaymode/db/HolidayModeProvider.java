@@ -196,7 +196,7 @@ public class HolidayModeProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 }

@@ -8,9 +8,14 @@ import android.net.Uri;
 import com.oppo.holidaymode.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HolidayModeProviderTest extends AppTest {
 
@@ -34,10 +39,22 @@ public class HolidayModeProviderTest extends AppTest {
             assertEquals("5550100", only(resolver, tables[i], columns[i]));
             values.put(columns[i], "5550200");
             assertEquals(1, resolver.update(tables[i], values, columns[i] + " = ?", new String[] {"5550100"}));
+            List<ShadowContentResolver.NotifiedUri> notified = shadowOf(resolver).getNotifiedUris();
+            assertEquals(tables[i], notified.get(notified.size() - 1).uri);
             assertEquals("5550200", only(resolver, tables[i], columns[i]));
             assertEquals(1, resolver.delete(tables[i], columns[i] + " = ?", new String[] {"5550200"}));
             assertEquals(0, resolver.query(tables[i], null, null, null, null).getCount());
         }
+    }
+
+    @Test
+    public void aCursorStaysReadableWhileAnotherCallerInserts() {
+        addContact("Ann", "5550100");
+        Cursor cursor = HolidayModeDBHelper.getInstance(context).Qeury("holidaymode_contacts");
+        addContact("Bob", "5550200");
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Ann", cursor.getString(cursor.getColumnIndex("name")));
+        cursor.close();
     }
 
     @Test

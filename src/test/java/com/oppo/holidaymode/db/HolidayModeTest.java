@@ -1,6 +1,7 @@
 package com.oppo.holidaymode.db;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,14 +53,14 @@ public class HolidayModeTest extends AppTest {
     @Test
     public void callersAreHeldBackByContactsGroup() {
         ContentValues phone = new ContentValues();
-        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "5550100");
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "555-0100");
         phone.put(ContactsContract.CommonDataKinds.Phone.STARRED, 1);
         context.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
-        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "5550200");
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+1 555 0200");
         phone.put(ContactsContract.CommonDataKinds.Phone.STARRED, 0);
         context.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
         ContentValues listed = new ContentValues();
-        listed.put("number", "5550300");
+        listed.put("number", "555 0300");
         context.getContentResolver().insert(HolidayMode.CONTENT_URI_CONTACTS, listed);
 
         state("states_holiday_mode_contacts_group", "none");
@@ -111,6 +111,7 @@ public class HolidayModeTest extends AppTest {
         assertEquals(CallLog.Calls.MISSED_TYPE, (int) logged.getAsInteger(CallLog.Calls.TYPE));
         List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
         assertEquals("android.intent.action.OPPO_PHONE_POP_UP", sent.get(sent.size() - 1).getAction());
-        assertNotNull(sent.get(sent.size() - 1).getParcelableExtra("backPendingIntent"));
+        PendingIntent back = sent.get(sent.size() - 1).getParcelableExtra("backPendingIntent");
+        assertTrue(back.isImmutable());
     }
 }
