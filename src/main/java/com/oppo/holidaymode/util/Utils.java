@@ -84,10 +84,11 @@ public class Utils {
 	// format a 24-hour value as a 12-hour value with a morning/afternoon prefix
 	static public String getTimeFormat24Hour(Context context, int time) {
 		String date;
+		int hour = (time + 11) % 12 + 1; // 0 and 12 show as 12
 		if (time >= 12) {
-			date = context.getString(R.string.holiday_mode_afternoon) + " " + String.valueOf((time + 11) % 12 + 1);
+			date = context.getString(R.string.holiday_mode_afternoon) + " " + String.valueOf(hour);
 		} else {
-			date = context.getString(R.string.holiday_mode_morning) + " " + String.valueOf((time + 11) % 12 + 1);
+			date = context.getString(R.string.holiday_mode_morning) + " " + String.valueOf(hour);
 		}
 
 		return date;
@@ -128,10 +129,11 @@ public class Utils {
 	
 	public static String getTimeFormat24Hour(int time, Context context) {
 		String date;
+		int hour = (time + 11) % 12 + 1; // 0 and 12 show as 12
 		if (time >= 12)
-			date = new DateFormatSymbols().getAmPmStrings()[1] + " " + String.valueOf((time + 11) % 12 + 1);
+			date = new DateFormatSymbols().getAmPmStrings()[1] + " " + String.valueOf(hour);
 		else
-			date = new DateFormatSymbols().getAmPmStrings()[0] + " " + String.valueOf((time + 11) % 12 + 1);
+			date = new DateFormatSymbols().getAmPmStrings()[0] + " " + String.valueOf(hour);
 
 		return date;
 	}
