@@ -1,5 +1,6 @@
 package com.oppo.holidaymode;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +64,8 @@ public class AllowedContactsActivity extends PreferenceActivity{
 	    	mRadioPreferenceNone.setChecked(true);
 		    HolidayModeManager.updateHolidayModeState(mContext, "states_holiday_mode_contacts_group", "none");
 	    }
-	    getActionBar().setDisplayOptions(0x10|0x4,0x10|0x4|0x2);
+	    getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_HOME_AS_UP,
+	    		ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_HOME_AS_UP|ActionBar.DISPLAY_SHOW_HOME);
     }
 
 	//if holiday mode switch off, Set all preferences disable

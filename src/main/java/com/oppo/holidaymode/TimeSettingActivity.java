@@ -1,5 +1,6 @@
 package com.oppo.holidaymode;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -26,7 +27,7 @@ public class TimeSettingActivity extends PreferenceActivity implements
 	public static final String HOLIDAY_MODE_TIME_SET_ALWAYS = "holiday_mode_time_set_always";
 	public static final String HOLIDAY_MODE_TIME_SET_START = "holiday_mode_time_set_start";
 	public static final String HOLIDAY_MODE_TIME_SET_END = "holiday_mode_time_set_end";
-	private static final int DIALOG_TIME_SAME = 2;
+	static final int DIALOG_TIME_SAME = 2;
 
 	private SwitchPreference mAlwaysPref = null;
 	private Preference mStartPref = null;
@@ -45,7 +46,8 @@ public class TimeSettingActivity extends PreferenceActivity implements
 		mStartPref = findPreference(HOLIDAY_MODE_TIME_SET_START);
 		mEndPref = findPreference(HOLIDAY_MODE_TIME_SET_END);
 		updateTimePreferences(mAlwaysPref.isChecked());
-		getActionBar().setDisplayOptions(0x10|0x4,0x10|0x4|0x2);
+		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_HOME_AS_UP,
+				ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_HOME_AS_UP|ActionBar.DISPLAY_SHOW_HOME);
 	}
 
 	private void updateTimePreferences(boolean always) {

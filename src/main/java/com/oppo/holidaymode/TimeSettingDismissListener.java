@@ -12,7 +12,7 @@ class TimeSettingDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.dismissDialog(2);
+        activity.dismissDialog(TimeSettingActivity.DIALOG_TIME_SAME);
     }
 
 }
