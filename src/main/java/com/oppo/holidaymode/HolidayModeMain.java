@@ -43,8 +43,8 @@ public class HolidayModeMain extends PreferenceActivity implements
 	public final static String CALL_MODE_SETTING_PREF = "call_mode_setting";
 	private final static String mStartTimeDefault = "23:00";
 	private final static String mEndTimeDefault = "07:00";
-	private final static String mStartTimeDefault1 = "11:00";
-	private final static String mEndTimeDefault1 = "7:00";
+	private final static String mStartTimeDefault12Hour = "11:00";
+	private final static String mEndTimeDefault12Hour = "7:00";
 	public static final String ACTION_NOTIFICATION_CONTROL_HOLIDAYMODE = "com.oppo.ACTION_NOTIFICATION_CONTROL_HOLIDAYMODE";
     
     private OppoSwitch mHolidayModeMainSwitch = null; 
@@ -129,10 +129,10 @@ public class HolidayModeMain extends PreferenceActivity implements
     	return mPref.getBoolean(key, false);
     }
     
-    private void writeDefaltTimeString(String keyStart, String inputStr1, String keyEnd, String inputStr2) {
+    private void writeDefaltTimeString(String keyStart, String startTime, String keyEnd, String endTime) {
     	SharedPreferences.Editor edit = mPref.edit();
-		edit.putString(keyStart, inputStr1);
-		edit.putString(keyEnd, inputStr2);
+		edit.putString(keyStart, startTime);
+		edit.putString(keyEnd, endTime);
 		edit.commit();
     }
     
@@ -195,10 +195,10 @@ public class HolidayModeMain extends PreferenceActivity implements
 		
     	writeDefaltTimeString(START_TIME_SUMMARY_24_KEY, mStartTimeDefault, END_TIME_SUMMARY_24_KEY, mEndTimeDefault);
     	
-    	String amString = getString(R.string.holiday_mode_afternoon);
-    	String pmString = getString(R.string.holiday_mode_morning);
-    	writeDefaltTimeString(START_TIME_SUMMARY_KEY, amString + " " + mStartTimeDefault1, 
-				END_TIME_SUMMARY_KEY, pmString + " " + mEndTimeDefault1);
+    	String pmString = getString(R.string.holiday_mode_afternoon);
+    	String amString = getString(R.string.holiday_mode_morning);
+    	writeDefaltTimeString(START_TIME_SUMMARY_KEY, pmString + " " + mStartTimeDefault12Hour, 
+				END_TIME_SUMMARY_KEY, amString + " " + mEndTimeDefault12Hour);
     	
 		HolidayModeManager.updateHolidayModeState(mContext, "states_holiday_mode_time_start", mStartTimeDefault);
 		HolidayModeManager.updateHolidayModeState(mContext, "states_holiday_mode_time_end", mEndTimeDefault);

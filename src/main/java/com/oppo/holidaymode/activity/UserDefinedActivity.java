@@ -334,8 +334,8 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    String temp = cursor.getString(cursor.getColumnIndex("number"));
-                    if (VisitorMode.isVisitorMode(this, temp, privateNumberCursor)) {
+                    String number = cursor.getString(cursor.getColumnIndex("number"));
+                    if (VisitorMode.isVisitorMode(this, number, privateNumberCursor)) {
                         continue;
                     }
                     HashMap<String, Object> item = new HashMap<String, Object>();

@@ -94,7 +94,7 @@ public class HolidayMode {
     
     public static boolean isHolidayModeContacts(Context context, String fromNumber) {
         boolean isContacts = true;
-        String group = isContactsGroup(context);
+        String group = getContactsGroup(context);
         if (group == null) {
             return false;
         }
@@ -110,7 +110,7 @@ public class HolidayMode {
         return isContacts;
     }
     
-    private static String isContactsGroup(Context context) {
+    private static String getContactsGroup(Context context) {
         String whereClause = "name = 'states_holiday_mode_contacts_group'";
         String[] projection = {
                 STATES_VALUE
@@ -137,14 +137,14 @@ public class HolidayMode {
         String[] projection_phone = {
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
         };
-        String whereClause_null = ContactsContract.CommonDataKinds.Phone.STARRED
+        String whereClause = ContactsContract.CommonDataKinds.Phone.STARRED
             + " =  1" 
             + " AND PHONE_NUMBERS_EQUAL("
             + ContactsContract.CommonDataKinds.Phone.NUMBER
             + ", ?)";
         String[] whereArgs = {String.valueOf(fromNumber)};
         ContentResolver cr = context.getContentResolver();
-        Cursor cursor = cr.query(uri_phone, projection_phone, whereClause_null, whereArgs, null);
+        Cursor cursor = cr.query(uri_phone, projection_phone, whereClause, whereArgs, null);
         if (cursor == null) {
             return true;
         }

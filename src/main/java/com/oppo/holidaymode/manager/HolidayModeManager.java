@@ -249,7 +249,7 @@ public class HolidayModeManager {
 	 * 是否在生效时间范围内
 	 */
 	private static boolean isInEffectiveTime(Context context) {
-		long technicalSolution;
+		long compareTime;
 		long currentTime = System.currentTimeMillis();
 		long startTime = getLongTimeFromString(context, "start_time_summary_24_key", "23:00");
 		long endTime = getLongTimeFromString(context, "end_time_summary_24_key", "07:00");
@@ -258,15 +258,15 @@ public class HolidayModeManager {
 			endTime = endTime + MILLIS_OF_DAY;
 		}
 		if (currentTime >= startTime) {
-			technicalSolution = currentTime;
-			if (technicalSolution <= endTime) {
+			compareTime = currentTime;
+			if (compareTime <= endTime) {
 				return true;
 			} else {
 				return false;
 			}
 		} else {
-			technicalSolution = currentTime + MILLIS_OF_DAY;
-			if (technicalSolution <= endTime) {
+			compareTime = currentTime + MILLIS_OF_DAY;
+			if (compareTime <= endTime) {
 				return true;
 			} else {
 				return false;

@@ -46,12 +46,12 @@ public class Utils {
 	// get hour from time string
 	public static int getHour(String time) {
 		int hour = 0;
-		String[] calendar;
+		String[] timeParts;
 
 		// if time not null, get hour from time string
 		if (time != null) {
-			calendar = time.split(":");
-			hour = Integer.parseInt(calendar[0]);
+			timeParts = time.split(":");
+			hour = Integer.parseInt(timeParts[0]);
 		}
 
 		return hour;
@@ -59,11 +59,11 @@ public class Utils {
 
 	public static int getMinute(String time) {
 		int minute = 0;
-		String[] calendar;
+		String[] timeParts;
 
 		if (time != null) {
-			calendar = time.split(":");
-			minute = Integer.parseInt(calendar[1]);
+			timeParts = time.split(":");
+			minute = Integer.parseInt(timeParts[1]);
 		}
 
 		return minute;
@@ -71,14 +71,14 @@ public class Utils {
 
 	// set hour or minute digits, if less than 10, add a "0" before it
 	static public String getTimeFormat(int time) {
-		String days;
+		String timeStr;
 		if (time < 10) {
-			days = "0" + String.valueOf(time);
+			timeStr = "0" + String.valueOf(time);
 		} else {
-			days = String.valueOf(time);
+			timeStr = String.valueOf(time);
 		}
 
-		return days;
+		return timeStr;
 	}
 
 	// format a 24-hour value as a 12-hour value with a morning/afternoon prefix
