@@ -82,8 +82,7 @@ public class HolidayModeMain extends PreferenceActivity implements
         });
         mTimeSettingPref = findPreference(HOLIDAY_MODE_TIME_SETTING_PREF);
         mCallRemindermodePref = (SwitchPreference)findPreference(CALL_MODE_SETTING_PREF);
-        int is = getCallmodesetState(this);
-        mCallRemindermodePref.setChecked(is == 1);
+        mCallRemindermodePref.setChecked(getCallmodesetState(this) == 1);
         mCallRemindermodePref.setOnPreferenceChangeListener(this);
         mAllowedContactsPref = findPreference(HOLIDAY_MODE_CONTACTS_SETTING_PREF);
         

@@ -136,9 +136,8 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
             mOppoMultiSelectHelper.getActionMode().setSubtitle(string);
 
         } else {
-            String string = null;
             mActionBar.setTitle(tilte);
-            mActionBar.setSubtitle(string);
+            mActionBar.setSubtitle(null);
         }
     }
 
@@ -149,9 +148,8 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
             actionMode.setSubtitle(string);
 
         } else {
-            String string = null;
             mActionBar.setTitle(tilte);
-            mActionBar.setSubtitle(string);
+            mActionBar.setSubtitle(null);
         }
     }
 
@@ -329,8 +327,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         List<HashMap<String, Object>> contactsList = new ArrayList<HashMap<String, Object>>();
         Cursor cursor = mHolidayModeDBHelper.Qeury("holidaymode_contacts");
 
-        Cursor privateNumberCursor = null;
-        privateNumberCursor = VisitorMode.getPrivateNumberCursor(this);
+        Cursor privateNumberCursor = VisitorMode.getPrivateNumberCursor(this);
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
@@ -541,7 +538,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
             Toast. makeText(this, R.string.holiday_mode_not_mark_contacts_string, Toast.LENGTH_SHORT).show();
         } else if (deletedCount > 0) {
             for (int i = 0; i < mContactsAdapter.getCount(); i++) {
-                if (mContactsAdapter.getMarkStateArray().get(i) == true) {
+                if (mContactsAdapter.getMarkStateArray().get(i)) {
                     mHolidayModeDBHelper.Delete("holidaymode_contacts",
                             mContactsAdapter.getMarkIdArray().get(i));
 

@@ -302,8 +302,7 @@ public class HolidayMode {
     }
     
     public static String getPhoneNumber(Context context, Intent intent) {
-        String phoneNumber = intent.getStringExtra(KEY_PHONE_NUMNER);
-        return phoneNumber;
+        return intent.getStringExtra(KEY_PHONE_NUMNER);
     }
     
     public static void insertCallLog(Context context, String phoneNumber) {

@@ -122,17 +122,15 @@ public class HolidayModeDBHelper extends SQLiteOpenHelper {
 
     public Cursor Qeury(String table) {
         SQLiteDatabase sdb = this.getWritableDatabase();
-        Cursor cursor = sdb.query(table, null, null, null, null, null, null);
-        return cursor;
+        return sdb.query(table, null, null, null, null, null, null);
     }
 
     public Cursor Qeury(String table, String[] columns, String selection,
             String[] selectionArgs, String groupBy, String having,
             String orderBy) {
         SQLiteDatabase sdb = this.getWritableDatabase();
-        Cursor cursor = sdb.query(table, columns, selection, selectionArgs,
+        return sdb.query(table, columns, selection, selectionArgs,
                 groupBy, having, orderBy);
-        return cursor;
     }
 
 }

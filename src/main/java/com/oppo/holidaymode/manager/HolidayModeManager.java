@@ -38,7 +38,6 @@ public class HolidayModeManager {
 	 * @return 该项开关状态，未找到时为 false
 	 */
 	public static boolean getSwtichState(Context context, String key) {
-		boolean stateValue;
 		HolidayModeDBHelper mHolidayModeDBHelper = HolidayModeDBHelper
 				.getInstance(context);
 		Cursor cursor = mHolidayModeDBHelper
@@ -51,8 +50,7 @@ public class HolidayModeManager {
 					if (name.equals(key)) {
 						String value = cursor.getString(cursor
 								.getColumnIndex("value"));
-						stateValue = Boolean.valueOf(value);
-						return stateValue;
+						return Boolean.valueOf(value);
 					}
 				}
 			} finally {
@@ -81,8 +79,7 @@ public class HolidayModeManager {
 					if (name.equals(key)) {
 						String value = cursor.getString(cursor
 								.getColumnIndex("value"));
-						stateValue = value;
-						return stateValue;
+						return value;
 					}
 				}
 			} finally {
@@ -108,7 +105,7 @@ public class HolidayModeManager {
 	 */
 	private static void deleteHolidayModeCall(Context context, boolean enable) {
 		// 关闭免扰模式时删除未接来电记录
-		if (enable == false) {
+		if (!enable) {
 			context.getContentResolver().delete(
 					HolidayMode.CONTENT_URI_INCOMING_CALL, null, null);
 		}
@@ -288,9 +285,8 @@ public class HolidayModeManager {
 	 * 得到开始时间和结束时间输入的字符串
 	 */
 	private static long getLongTimeFromString(Context context, String key,String defaultString) {
-		SharedPreferences mPref;
-		mPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String summary = mPref.getString(key, defaultString);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		String summary = pref.getString(key, defaultString);
 		return Utils.calculateTime(summary);
 	}
 
@@ -298,9 +294,8 @@ public class HolidayModeManager {
 	 * 返回设定的时间的下次触发时间
 	 */
 	private static long getNextShowIconTime(Context context) {
-		SharedPreferences mPref;
-		mPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String startTime = mPref.getString("start_time_summary_24_key", "23:00");
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		String startTime = pref.getString("start_time_summary_24_key", "23:00");
 		return calculateNextAlarmTime(startTime);
 	}
 
@@ -308,9 +303,8 @@ public class HolidayModeManager {
 	 * 返回设定的时间的下次触发时间
 	 */
 	private static long getNextHideIconTime(Context context) {
-		SharedPreferences mPref;
-		mPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String endTime = mPref.getString("end_time_summary_24_key", "07:00");
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		String endTime = pref.getString("end_time_summary_24_key", "07:00");
 		return calculateNextAlarmTime(endTime);
 	}
 

@@ -31,7 +31,7 @@ public class HolidayReceiver extends BroadcastReceiver {
 			if (!HolidayModeMain.getBroadcastRegisterState()) {
 				// toggle holiday mode state and the status bar icon
 				HolidayModeManager.setHolidayModeState(context, !holidayModeSwtichState);
-				HolidayModeManager.setStatusBarHolidayModeIcon(context, holidayModeSwtichState ? false : true);
+				HolidayModeManager.setStatusBarHolidayModeIcon(context, !holidayModeSwtichState);
 			}
 		} else if (action.equals("com.oppo.backuprestore.ActionSettingRestoreSuccess")) {
 			// reapply holiday mode state and the status bar icon after restore

@@ -21,7 +21,7 @@ public class Utils {
 		if (time != null && time.length() == 5) {
 			int hour = Integer.valueOf(time.substring(0, 2));
 			int mins = Integer.valueOf(time.substring(3));
-			calculateTime = (long) getUTC(hour, mins);
+			calculateTime = getUTC(hour, mins);
 		}
 
 		return calculateTime;
@@ -29,7 +29,6 @@ public class Utils {
 
 	public static long getUTC(int hour, int mins) {
 		long time = System.currentTimeMillis();
-		long UTCTime;
 		Calendar setCalendar = Calendar.getInstance();
 		setCalendar.setTimeInMillis(time);
 
@@ -38,9 +37,7 @@ public class Utils {
 		setCalendar.set(Calendar.SECOND, 0);
 		setCalendar.set(Calendar.MILLISECOND, 0);
 
-		UTCTime = setCalendar.getTimeInMillis();
-
-		return UTCTime;
+		return setCalendar.getTimeInMillis();
 	}
 
 	// get hour from time string
@@ -102,9 +99,8 @@ public class Utils {
 
 	public static void killProcess(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RecentTaskInfo> list = null;
+		List<ActivityManager.RecentTaskInfo> list = am.getRecentTasks(21, ActivityManager.RECENT_WITH_EXCLUDED);
 		boolean killFlag = true;
-		list = am.getRecentTasks(21, ActivityManager.RECENT_WITH_EXCLUDED);
 		if (list == null) {
 			Log.d(TAG, "===========taskList is null, killProcess============");
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -112,7 +108,7 @@ public class Utils {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				ActivityManager.RecentTaskInfo info = list.get(i);
-				String packagename = info.baseIntent.getComponent().getPackageName().toString();
+				String packagename = info.baseIntent.getComponent().getPackageName();
 				if (PKG_NAME.equals(packagename)) {
 					killFlag = false;
 				}

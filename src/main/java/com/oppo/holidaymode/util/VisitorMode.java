@@ -52,11 +52,10 @@ public class VisitorMode {
     
     public static Cursor getPrivateNumberCursor(Context context) {
     	final ContentResolver resolver = context.getContentResolver();
-        final Cursor cursor = resolver.query(
+        return resolver.query(
         		PrivateContactsColumns.PRIVATE_LIST_DATA_CONTENT_URI,
         		ALL_PRIVATE_NUMBER_MIN_MATCH_PROJECTION,
         		null, null, null);
-        return cursor;
     }
     
 	public static final String VISTOR_MODE_STATE = "oppo_vistor_mode_state";
