@@ -297,8 +297,8 @@ public class HolidayMode {
     }
     
     public static boolean isScreenOn(Context context){
-        PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return mPowerManager.isScreenOn();
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager.isScreenOn();
     }
     
     public static String getPhoneNumber(Context context, Intent intent) {

@@ -38,9 +38,9 @@ public class HolidayModeManager {
 	 * @return 该项开关状态，未找到时为 false
 	 */
 	public static boolean getSwtichState(Context context, String key) {
-		HolidayModeDBHelper mHolidayModeDBHelper = HolidayModeDBHelper
+		HolidayModeDBHelper dbHelper = HolidayModeDBHelper
 				.getInstance(context);
-		Cursor cursor = mHolidayModeDBHelper
+		Cursor cursor = dbHelper
 				.Qeury("holidaymode_states");
 		if (cursor != null) {
 			try {
@@ -67,9 +67,9 @@ public class HolidayModeManager {
 	 */
 	public static String getContactsGroupState(Context context, String key) {
 		String stateValue = "";
-		HolidayModeDBHelper mHolidayModeDBHelper = HolidayModeDBHelper
+		HolidayModeDBHelper dbHelper = HolidayModeDBHelper
 				.getInstance(context);
-		Cursor cursor = mHolidayModeDBHelper
+		Cursor cursor = dbHelper
 				.Qeury("holidaymode_states");
 		if (cursor != null) {
 			try {
@@ -127,9 +127,9 @@ public class HolidayModeManager {
 	public static void updateHolidayModeState(Context context, String key,
 			String value) {
 		int id = 0;
-		HolidayModeDBHelper mHolidayModeDBHelper = HolidayModeDBHelper
+		HolidayModeDBHelper dbHelper = HolidayModeDBHelper
 				.getInstance(context);
-		Cursor cursor = mHolidayModeDBHelper
+		Cursor cursor = dbHelper
 				.Qeury("holidaymode_states");
 		// 循环遍历，key值是否已经存在数据库中
 		if (cursor != null) {
@@ -152,10 +152,10 @@ public class HolidayModeManager {
 		cv.put("name", key);
 		cv.put("value", value);
 		if (id == 0) {
-			mHolidayModeDBHelper.Insert(
+			dbHelper.Insert(
 					"holidaymode_states", cv);
 		} else {
-			mHolidayModeDBHelper.Update(
+			dbHelper.Update(
 					"holidaymode_states", id, cv);
 		}
 	}
@@ -324,8 +324,8 @@ public class HolidayModeManager {
 	 * 通过key 获取修改时间
 	 */
 	public static String getSetTime(Context context, String key) {
-		HolidayModeDBHelper mHolidayModeDBHelper = HolidayModeDBHelper.getInstance(context);
-		Cursor cursor = mHolidayModeDBHelper.Qeury("holidaymode_states");
+		HolidayModeDBHelper dbHelper = HolidayModeDBHelper.getInstance(context);
+		Cursor cursor = dbHelper.Qeury("holidaymode_states");
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {
