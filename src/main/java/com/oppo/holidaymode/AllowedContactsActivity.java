@@ -58,7 +58,7 @@ public class AllowedContactsActivity extends PreferenceActivity{
 	    setPreferenceEnabled(this);
 	    initRadioGroupStatus();
 	    // Select "none" once when the defaults have not been applied yet
-	    if (!HolidayModeManager.getSwtichState(this, "states_holiday_mode_always") && 
+	    if (!HolidayModeManager.getSwitchState(this, "states_holiday_mode_always") && 
 	    		!readBoolean(TIME_DEFAULT_STATE_KEY)) {
 	    	writeBoolean(TIME_DEFAULT_STATE_KEY, true);
 	    	mRadioPreferenceNone.setChecked(true);
@@ -70,7 +70,7 @@ public class AllowedContactsActivity extends PreferenceActivity{
 
 	//if holiday mode switch off, Set all preferences disable
 	private void setPreferenceEnabled(Context context) {
-		if (HolidayModeManager.getSwtichState(context, "states_holiday_mode")) {
+		if (HolidayModeManager.getSwitchState(context, "states_holiday_mode")) {
 			mRadioPreferenceNone.setEnabled(true);
 			mRadioPreferenceCollection.setEnabled(true);
 			mRadioPreferenceALL.setEnabled(true);

@@ -69,7 +69,7 @@ public class HolidayModeMain extends PreferenceActivity implements
         addPreferencesFromResource(R.xml.holiday_mode_settings);
         
         mHolidayModeMainSwitch = (OppoSwitch) findViewById(R.id.holiday_mode_main_switch);
-        mHolidayModeMainSwitch.setChecked(HolidayModeManager.getSwtichState(this, "states_holiday_mode"));
+        mHolidayModeMainSwitch.setChecked(HolidayModeManager.getSwitchState(this, "states_holiday_mode"));
         mHolidayModeMainSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -89,7 +89,7 @@ public class HolidayModeMain extends PreferenceActivity implements
         updateEnable();
         
         // Apply the default time range and contacts group once
-        if (!HolidayModeManager.getSwtichState(this, "states_holiday_mode_always") &&
+        if (!HolidayModeManager.getSwitchState(this, "states_holiday_mode_always") &&
         		!readBoolean(TIME_DEFAULT_STATE_KEY)) {
         	setTimeDefault();
         	writeBoolean(TIME_DEFAULT_STATE_KEY, true);
@@ -107,7 +107,7 @@ public class HolidayModeMain extends PreferenceActivity implements
     }
     
     private void updateEnable() {
-    	if (HolidayModeManager.getSwtichState(this, "states_holiday_mode")) {
+    	if (HolidayModeManager.getSwitchState(this, "states_holiday_mode")) {
 			mTimeSettingPref.setEnabled(true);
 			mAllowedContactsPref.setEnabled(true);
 			mCallRemindermodePref.setEnabled(true);
@@ -128,7 +128,7 @@ public class HolidayModeMain extends PreferenceActivity implements
     	return mPref.getBoolean(key, false);
     }
     
-    private void writeDefaltTimeString(String keyStart, String startTime, String keyEnd, String endTime) {
+    private void writeDefaultTimeString(String keyStart, String startTime, String keyEnd, String endTime) {
     	SharedPreferences.Editor edit = mPref.edit();
 		edit.putString(keyStart, startTime);
 		edit.putString(keyEnd, endTime);
@@ -192,11 +192,11 @@ public class HolidayModeMain extends PreferenceActivity implements
     
     private void setTimeDefault() {
 		
-    	writeDefaltTimeString(START_TIME_SUMMARY_24_KEY, mStartTimeDefault, END_TIME_SUMMARY_24_KEY, mEndTimeDefault);
+    	writeDefaultTimeString(START_TIME_SUMMARY_24_KEY, mStartTimeDefault, END_TIME_SUMMARY_24_KEY, mEndTimeDefault);
     	
     	String pmString = getString(R.string.holiday_mode_afternoon);
     	String amString = getString(R.string.holiday_mode_morning);
-    	writeDefaltTimeString(START_TIME_SUMMARY_KEY, pmString + " " + mStartTimeDefault12Hour, 
+    	writeDefaultTimeString(START_TIME_SUMMARY_KEY, pmString + " " + mStartTimeDefault12Hour, 
 				END_TIME_SUMMARY_KEY, amString + " " + mEndTimeDefault12Hour);
     	
 		HolidayModeManager.updateHolidayModeState(mContext, "states_holiday_mode_time_start", mStartTimeDefault);
@@ -215,7 +215,7 @@ public class HolidayModeMain extends PreferenceActivity implements
     
     private void updatePreferenceSummary() {
     	String timeState = null;
-        if (HolidayModeManager.getSwtichState(this, "states_holiday_mode_always")) {
+        if (HolidayModeManager.getSwitchState(this, "states_holiday_mode_always")) {
         	timeState = getString(R.string.holiday_mode_time_set_always);
         } else {
             if (!DateFormat.is24HourFormat(this)) {
@@ -283,7 +283,7 @@ public class HolidayModeMain extends PreferenceActivity implements
 		    public void onReceive(Context context, Intent intent) {
 		    String action = intent.getAction();
 		    if (action.equals(ACTION_NOTIFICATION_CONTROL_HOLIDAYMODE)) {	
-				if (HolidayModeManager.getSwtichState(context, "states_holiday_mode")) {
+				if (HolidayModeManager.getSwitchState(context, "states_holiday_mode")) {
 					HolidayModeManager.setHolidayModeState(mContext, false);
 					HolidayModeManager.setStatusBarHolidayModeIcon(mContext, false);
 					mHolidayModeMainSwitch.setChecked(false);

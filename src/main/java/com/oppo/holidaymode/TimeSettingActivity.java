@@ -41,7 +41,7 @@ public class TimeSettingActivity extends PreferenceActivity implements
 		addPreferencesFromResource(R.xml.holiday_mode_time_setting);
 
 		mAlwaysPref = (SwitchPreference) findPreference(HOLIDAY_MODE_TIME_SET_ALWAYS);
-		mAlwaysPref.setChecked(HolidayModeManager.getSwtichState(this, "states_holiday_mode_always"));
+		mAlwaysPref.setChecked(HolidayModeManager.getSwitchState(this, "states_holiday_mode_always"));
 		mAlwaysPref.setOnPreferenceChangeListener(this);
 		mStartPref = findPreference(HOLIDAY_MODE_TIME_SET_START);
 		mEndPref = findPreference(HOLIDAY_MODE_TIME_SET_END);

@@ -47,7 +47,7 @@ public class HolidayModeMainTest extends AppTest {
 
         setWindow(hhmm(now - HOUR), hhmm(now + 2 * HOUR));
         holidaySwitch.performClick();
-        assertTrue(HolidayModeManager.getSwtichState(context, "states_holiday_mode"));
+        assertTrue(HolidayModeManager.getSwitchState(context, "states_holiday_mode"));
         assertEquals(1, Settings.System.getInt(resolver, "states_holiday_mode", 0));
         assertTrue(main.findPreference(HolidayModeMain.HOLIDAY_MODE_TIME_SETTING_PREF).isEnabled());
         assertTrue(main.findPreference(HolidayModeMain.HOLIDAY_MODE_CONTACTS_SETTING_PREF).isEnabled());
@@ -59,7 +59,7 @@ public class HolidayModeMainTest extends AppTest {
         call.put("call_number", "5550100");
         resolver.insert(HolidayMode.CONTENT_URI_INCOMING_CALL, call);
         holidaySwitch.performClick();
-        assertFalse(HolidayModeManager.getSwtichState(context, "states_holiday_mode"));
+        assertFalse(HolidayModeManager.getSwitchState(context, "states_holiday_mode"));
         assertEquals(0, Settings.System.getInt(resolver, "states_holiday_mode", 1));
         assertEquals(0, resolver.query(HolidayMode.CONTENT_URI_INCOMING_CALL, null, null, null, null).getCount());
         assertFalse(main.findPreference(HolidayModeMain.CALL_MODE_SETTING_PREF).isEnabled());
@@ -101,7 +101,7 @@ public class HolidayModeMainTest extends AppTest {
         context.sendBroadcast(new Intent(HolidayModeMain.ACTION_NOTIFICATION_CONTROL_HOLIDAYMODE));
         idle();
         assertTrue(((OppoSwitch) main.findViewById(R.id.holiday_mode_main_switch)).isChecked());
-        assertTrue(HolidayModeManager.getSwtichState(context, "states_holiday_mode"));
+        assertTrue(HolidayModeManager.getSwitchState(context, "states_holiday_mode"));
         assertTrue(main.findPreference(HolidayModeMain.HOLIDAY_MODE_TIME_SETTING_PREF).isEnabled());
     }
 }

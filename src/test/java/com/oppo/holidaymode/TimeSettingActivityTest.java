@@ -74,7 +74,7 @@ public class TimeSettingActivityTest extends AppTest {
     @Test
     public void alwaysOnLocksTheTimesAndTheMainScreenSaysSo() {
         click(time, TimeSettingActivity.HOLIDAY_MODE_TIME_SET_ALWAYS);
-        assertTrue(HolidayModeManager.getSwtichState(context, "states_holiday_mode_always"));
+        assertTrue(HolidayModeManager.getSwitchState(context, "states_holiday_mode_always"));
         assertFalse(time.findPreference(TimeSettingActivity.HOLIDAY_MODE_TIME_SET_START).isEnabled());
         assertEquals("Always on", mainSummary());
         assertTrue(HolidayMode.isHolidayMode(context));

@@ -44,7 +44,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
 
     private Context mContext;
 
-    private HolidayModeContactsAdater mContactsAdapter;
+    private HolidayModeContactsAdapter mContactsAdapter;
 
     private OppoListView mOppoListView;
 
@@ -79,9 +79,9 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         mOppoEmptyBottle.setTextColor(getResources().getColor(201719821));
 
         // contacts list
-        mContactsAdapter = new HolidayModeContactsAdater(this);
+        mContactsAdapter = new HolidayModeContactsAdapter(this);
         mOppoListView.setAdapter(mContactsAdapter);
-        mContactsAdapter.refeshItem(false, false, getContactsData(), -1);
+        mContactsAdapter.refreshItem(false, false, getContactsData(), -1);
         resetContactsMarkState();
         setNoContacts();
 
@@ -121,39 +121,39 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         super.onResume();
         if (!mContactsMarkState) {
             mContactsAdapter.resetMarkallState();
-            mContactsAdapter.refeshItem(false, false, getContactsData(), -1);
+            mContactsAdapter.refreshItem(false, false, getContactsData(), -1);
             setNoContacts();
         }
-        setMenuBarItemDisaplay();
+        setMenuBarItemDisplay();
         setOptionMenuItemDisplay();
     }
 
-    public void setTitle(long count, long markCount, String tilte) {
+    public void setTitle(long count, long markCount, String title) {
 
         if (mContactsMarkState) {
             String string = markCount + "/" + count;
-            mOppoMultiSelectHelper.getActionMode().setTitle(tilte);
+            mOppoMultiSelectHelper.getActionMode().setTitle(title);
             mOppoMultiSelectHelper.getActionMode().setSubtitle(string);
 
         } else {
-            mActionBar.setTitle(tilte);
+            mActionBar.setTitle(title);
             mActionBar.setSubtitle(null);
         }
     }
 
-    public void setTitle(ActionMode actionMode, long count, long markCount, String tilte) {
+    public void setTitle(ActionMode actionMode, long count, long markCount, String title) {
         if (mContactsMarkState) {
             String string = markCount + "/" + count;
-            actionMode.setTitle(tilte);
+            actionMode.setTitle(title);
             actionMode.setSubtitle(string);
 
         } else {
-            mActionBar.setTitle(tilte);
+            mActionBar.setTitle(title);
             mActionBar.setSubtitle(null);
         }
     }
 
-    class HolidayModeContactsAdater extends BaseAdapter {
+    class HolidayModeContactsAdapter extends BaseAdapter {
 
         List<HashMap<String, Object>> mList = null;
 
@@ -168,13 +168,13 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         private boolean mLongClickState = false;
         private CheckBox mCheckBox;
 
-        public HolidayModeContactsAdater(Context context) {
+        public HolidayModeContactsAdapter(Context context) {
             mContext = context;
             mInflater = LayoutInflater.from(context);
             mList = new ArrayList<HashMap<String, Object>>();
         }
 
-        public void refeshItem(boolean markState, boolean longClick, List<HashMap<String, Object>> list, int Position) {
+        public void refreshItem(boolean markState, boolean longClick, List<HashMap<String, Object>> list, int Position) {
             mList = list;
             mPosition = Position;
             mGetMarkState = markState;
@@ -312,7 +312,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
                 setOptionMenuItemDisplay();
                 refreshMarkOptionMenuItem();
                 setTitle(getCount(), getMarkCount(), mContext.getString(R.string.holiday_mode_contacts_selected_list));
-                setMenuBarItemDisaplay();
+                setMenuBarItemDisplay();
             } else {
                 if (mCheckBox.getVisibility() == View.VISIBLE) {
                     OppoMultiSelectHelper.makeRightOut(mContext, mCheckBox).start(false, null);
@@ -325,7 +325,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
 
     private List<HashMap<String, Object>> getContactsData() {
         List<HashMap<String, Object>> contactsList = new ArrayList<HashMap<String, Object>>();
-        Cursor cursor = mHolidayModeDBHelper.Qeury("holidaymode_contacts");
+        Cursor cursor = mHolidayModeDBHelper.Query("holidaymode_contacts");
 
         Cursor privateNumberCursor = VisitorMode.getPrivateNumberCursor(this);
         if (cursor != null) {
@@ -372,7 +372,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         }
     }
 
-    public void setMenuBarItemDisaplay() {
+    public void setMenuBarItemDisplay() {
         if (!mContactsMarkState) {
             if (mContactsAdapter.getCount() == 0) {
                 mMenuBar.setMenuItemVisible(R.id.action_add, true);
@@ -411,7 +411,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mContactsMarkState) {
-            mContactsAdapter.refeshItem(mContactsMarkState, true, getContactsData(), position);
+            mContactsAdapter.refreshItem(mContactsMarkState, true, getContactsData(), position);
         }
     }
 
@@ -425,11 +425,11 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         }
     }
 
-    private void doMarkContacts(int positon, boolean longClick) {
-        mPosition = positon;
+    private void doMarkContacts(int position, boolean longClick) {
+        mPosition = position;
         mLongClick = longClick;
         mContactsMarkState = true;
-        setMenuBarItemDisaplay();
+        setMenuBarItemDisplay();
         mContactsMarkState = false;
         mOppoMultiSelectHelper.startActionMode(this);
     }
@@ -439,7 +439,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         setOptionMenuItemDisplay();
         mOppoListView.setOnItemLongClickListener(this);
         mOppoListView.setOnItemClickListener(this);
-        mContactsAdapter.refeshItem(mContactsMarkState, mLongClick, getContactsData(), mPosition);
+        mContactsAdapter.refreshItem(mContactsMarkState, mLongClick, getContactsData(), mPosition);
         setNoContacts();
         long markCount = 0;
         setTitle(mode, mContactsAdapter.getCount(), markCount, mContext.getString(R.string.holiday_mode_contacts_selected_list));
@@ -458,7 +458,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         values.put("cts_id", contact_id);
         values.put("name", name);
         values.put("number", number);
-        Cursor cursor = mHolidayModeDBHelper.Qeury("holidaymode_contacts");
+        Cursor cursor = mHolidayModeDBHelper.Query("holidaymode_contacts");
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
@@ -486,19 +486,19 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
             } else {
                 return;
             }
-            dealWhithPbReturn(data);
+            dealWithPbReturn(data);
         }
     }
 
     /****************************************
      * <br>
-     * 函数名称: dealWhithPbReturn<br>
+     * 函数名称: dealWithPbReturn<br>
      * 功能描述: get result from Pb and put data to the holidaymode_contacts table<br>
      * 输入参数: Intent data return data from pb <br>
      * 返回值类型 void<br>
      */
 
-    private void dealWhithPbReturn(Intent data) {
+    private void dealWithPbReturn(Intent data) {
         ArrayList<ContactParcelable> result = data.getParcelableArrayListExtra("SELECTED_CONTACTS");
         if (result != null && result.size() != 0) {
             int record_count = result.size();
@@ -506,7 +506,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
                 ContactParcelable contact = result.get(i);
                 String name = contact.getName();
                 String number = contact.getPrimaryPhone();
-                Log.d("UserDefinedActivity", "dealWhithPbReturn name = " + name);
+                Log.d("UserDefinedActivity", "dealWithPbReturn name = " + name);
                 if (name == null || name.equals("")) {
                     name = number;
                 }
@@ -547,12 +547,12 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
             mContactsMarkAllState = false;
             setMarkOptionMenuItem(mMenuItemMarkAll);
             mContactsAdapter.resetMarkallState();
-            mContactsAdapter.refeshItem(false, false, getContactsData(), -1);
+            mContactsAdapter.refreshItem(false, false, getContactsData(), -1);
             resetContactsMarkState();
             setOptionMenuItemDisplay();
             setNoContacts();
             setTitle(0, 0, mContext.getString(R.string.holiday_mode_contacts_list));
-            setMenuBarItemDisaplay();
+            setMenuBarItemDisplay();
         }
         mOppoMultiSelectHelper.getActionMode().finish();
     }
@@ -588,7 +588,7 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
             mContactsMarkAllState = true;
         }
         if (mContactsMarkState) {
-            mContactsAdapter.refeshItem(mContactsMarkState, false, getContactsData(), -1);
+            mContactsAdapter.refreshItem(mContactsMarkState, false, getContactsData(), -1);
             setNoContacts();
         }
 
@@ -639,10 +639,10 @@ public class UserDefinedActivity extends Activity implements View.OnCreateContex
         resetContactsMarkState();
         setOptionMenuItemDisplay();
         mContactsAdapter.resetMarkallState();
-        mContactsAdapter.refeshItem(false, false, getContactsData(), -1);
+        mContactsAdapter.refreshItem(false, false, getContactsData(), -1);
         setNoContacts();
         setTitle(0, 0, getString(R.string.holiday_mode_contacts_list));
-        setMenuBarItemDisaplay();
+        setMenuBarItemDisplay();
     }
 
     @Override

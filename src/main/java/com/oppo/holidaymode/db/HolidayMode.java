@@ -90,7 +90,7 @@ public class HolidayMode {
     //incoming call target time 
     public static final long KEY_TIME_3_MINUTES = 180 * 1000;
     //incoming call phone key
-    public static final String KEY_PHONE_NUMNER = "PHONE_NUMBER"; 
+    public static final String KEY_PHONE_NUMBER = "PHONE_NUMBER"; 
     
     public static boolean isHolidayModeContacts(Context context, String fromNumber) {
         boolean isContacts = true;
@@ -302,7 +302,7 @@ public class HolidayMode {
     }
     
     public static String getPhoneNumber(Context context, Intent intent) {
-        return intent.getStringExtra(KEY_PHONE_NUMNER);
+        return intent.getStringExtra(KEY_PHONE_NUMBER);
     }
     
     public static void insertCallLog(Context context, String phoneNumber) {

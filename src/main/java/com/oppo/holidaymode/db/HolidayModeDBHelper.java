@@ -120,12 +120,12 @@ public class HolidayModeDBHelper extends SQLiteOpenHelper {
         sdb.update(table, values, whereClause, null);
     }
 
-    public Cursor Qeury(String table) {
+    public Cursor Query(String table) {
         SQLiteDatabase sdb = this.getWritableDatabase();
         return sdb.query(table, null, null, null, null, null, null);
     }
 
-    public Cursor Qeury(String table, String[] columns, String selection,
+    public Cursor Query(String table, String[] columns, String selection,
             String[] selectionArgs, String groupBy, String having,
             String orderBy) {
         SQLiteDatabase sdb = this.getWritableDatabase();

@@ -37,11 +37,11 @@ public class HolidayModeManager {
 	 * 
 	 * @return 该项开关状态，未找到时为 false
 	 */
-	public static boolean getSwtichState(Context context, String key) {
+	public static boolean getSwitchState(Context context, String key) {
 		HolidayModeDBHelper dbHelper = HolidayModeDBHelper
 				.getInstance(context);
 		Cursor cursor = dbHelper
-				.Qeury("holidaymode_states");
+				.Query("holidaymode_states");
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {
@@ -70,7 +70,7 @@ public class HolidayModeManager {
 		HolidayModeDBHelper dbHelper = HolidayModeDBHelper
 				.getInstance(context);
 		Cursor cursor = dbHelper
-				.Qeury("holidaymode_states");
+				.Query("holidaymode_states");
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {
@@ -130,7 +130,7 @@ public class HolidayModeManager {
 		HolidayModeDBHelper dbHelper = HolidayModeDBHelper
 				.getInstance(context);
 		Cursor cursor = dbHelper
-				.Qeury("holidaymode_states");
+				.Query("holidaymode_states");
 		// 循环遍历，key值是否已经存在数据库中
 		if (cursor != null) {
 			try {
@@ -189,7 +189,7 @@ public class HolidayModeManager {
 	}
 	
 	public static void setStatusBarHolidayModeIcon(Context context) {
-		boolean enable = getSwtichState(context, "states_holiday_mode");
+		boolean enable = getSwitchState(context, "states_holiday_mode");
 		if (enable) {
 			if (isAlwaysMode(context)) {
 				showOrHideStatusBarHolidayModeIcon(context, true);
@@ -277,7 +277,7 @@ public class HolidayModeManager {
 	 * @return 是否始终开启
 	 */
 	private static boolean isAlwaysMode(Context context) {
-		return getSwtichState(context, "states_holiday_mode_always");
+		return getSwitchState(context, "states_holiday_mode_always");
 	}
 	
 
@@ -325,7 +325,7 @@ public class HolidayModeManager {
 	 */
 	public static String getSetTime(Context context, String key) {
 		HolidayModeDBHelper dbHelper = HolidayModeDBHelper.getInstance(context);
-		Cursor cursor = dbHelper.Qeury("holidaymode_states");
+		Cursor cursor = dbHelper.Query("holidaymode_states");
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {

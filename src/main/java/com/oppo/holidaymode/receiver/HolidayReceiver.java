@@ -20,26 +20,26 @@ public class HolidayReceiver extends BroadcastReceiver {
 
 		String action = intent.getAction();
 
-		boolean holidayModeSwtichState;
+		boolean holidayModeSwitchState;
 
-		// get current holiday mode swtich state
-		holidayModeSwtichState = HolidayModeManager.getSwtichState(context, "states_holiday_mode");
+		// get current holiday mode switch state
+		holidayModeSwitchState = HolidayModeManager.getSwitchState(context, "states_holiday_mode");
 
 		if (action.equals("com.oppo.ACTION_NOTIFICATION_CONTROL_HOLIDAYMODE")) {
 			// if HolidayModeMain has not registered its own receiver, handle
 			// the received broadcast here
 			if (!HolidayModeMain.getBroadcastRegisterState()) {
 				// toggle holiday mode state and the status bar icon
-				HolidayModeManager.setHolidayModeState(context, !holidayModeSwtichState);
-				HolidayModeManager.setStatusBarHolidayModeIcon(context, !holidayModeSwtichState);
+				HolidayModeManager.setHolidayModeState(context, !holidayModeSwitchState);
+				HolidayModeManager.setStatusBarHolidayModeIcon(context, !holidayModeSwitchState);
 			}
 		} else if (action.equals("com.oppo.backuprestore.ActionSettingRestoreSuccess")) {
 			// reapply holiday mode state and the status bar icon after restore
-			HolidayModeManager.setHolidayModeState(context, holidayModeSwtichState);
-			HolidayModeManager.setStatusBarHolidayModeIcon(context, holidayModeSwtichState);
+			HolidayModeManager.setHolidayModeState(context, holidayModeSwitchState);
+			HolidayModeManager.setStatusBarHolidayModeIcon(context, holidayModeSwitchState);
 		} else if (action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_BOOT_COMPLETED)
 				|| action.equals("com.oppo.action.ACTION_SET_HOLIDAY_MODE_ICON")) {
-			HolidayModeManager.setStatusBarHolidayModeIcon(context, holidayModeSwtichState);
+			HolidayModeManager.setStatusBarHolidayModeIcon(context, holidayModeSwitchState);
 		}
 
 		Utils.killProcess(context);

@@ -58,7 +58,7 @@ public class VisitorMode {
         		null, null, null);
     }
     
-	public static final String VISTOR_MODE_STATE = "oppo_vistor_mode_state";
+	public static final String VISITOR_MODE_STATE = "oppo_vistor_mode_state";
 	public static final String VISITOR_MODE_ON = "com.oppo.ACTION_VISITOR_MODE_ON";
 	public static final String VISITOR_MODE_OFF = "com.oppo.ACTION_VISITOR_MODE_OFF";
 	// launcher provider for hidden apps
@@ -72,7 +72,7 @@ public class VisitorMode {
     
     public static boolean isVisitorMode(Context context, String number, Cursor cursor) {
 
-    	int visitor_state = Settings.System.getInt(context.getContentResolver(), VISTOR_MODE_STATE, 0);
+    	int visitor_state = Settings.System.getInt(context.getContentResolver(), VISITOR_MODE_STATE, 0);
         boolean isVisitorNum = isPrivateNumber(context, number, cursor);
         
         return (visitor_state == 1) && isVisitorNum;
@@ -80,7 +80,7 @@ public class VisitorMode {
     
     public static boolean isVisitorMode(Context context) { 
         int visitor_state = Settings.System.getInt(context.getContentResolver(),
-        		VISTOR_MODE_STATE, 0);
+        		VISITOR_MODE_STATE, 0);
         return (visitor_state == 1);
     }
     

@@ -94,7 +94,7 @@ public class UserDefinedActivityTest extends AppTest {
 
         assertEquals(1, list(activity).getAdapter().getCount());
         assertEquals("Bob 5550200", row(activity, 0));
-        assertEquals(1, HolidayModeDBHelper.getInstance(context).Qeury("holidaymode_contacts").getCount());
+        assertEquals(1, HolidayModeDBHelper.getInstance(context).Query("holidaymode_contacts").getCount());
     }
 
     @Test
@@ -136,12 +136,12 @@ public class UserDefinedActivityTest extends AppTest {
         privateNumber.put("min_match", PhoneNumberUtils.toCallerIDMinMatch("13800138000"));
         context.getContentResolver().insert(VisitorMode.PrivateContactsColumns.PRIVATE_LIST_DATA_CONTENT_URI, privateNumber);
 
-        Settings.System.putInt(context.getContentResolver(), VisitorMode.VISTOR_MODE_STATE, 1);
+        Settings.System.putInt(context.getContentResolver(), VisitorMode.VISITOR_MODE_STATE, 1);
         ActivityController<UserDefinedActivity> controller = Robolectric.buildActivity(UserDefinedActivity.class).setup();
         assertEquals(1, list(controller.get()).getAdapter().getCount());
         assertEquals("Bob 5550200", row(controller.get(), 0));
 
-        Settings.System.putInt(context.getContentResolver(), VisitorMode.VISTOR_MODE_STATE, 0);
+        Settings.System.putInt(context.getContentResolver(), VisitorMode.VISITOR_MODE_STATE, 0);
         controller.pause().resume();
         assertEquals(2, list(controller.get()).getAdapter().getCount());
     }

@@ -50,7 +50,7 @@ public class HolidayModeProviderTest extends AppTest {
     @Test
     public void aCursorStaysReadableWhileAnotherCallerInserts() {
         addContact("Ann", "5550100");
-        Cursor cursor = HolidayModeDBHelper.getInstance(context).Qeury("holidaymode_contacts");
+        Cursor cursor = HolidayModeDBHelper.getInstance(context).Query("holidaymode_contacts");
         addContact("Bob", "5550200");
         assertTrue(cursor.moveToFirst());
         assertEquals("Ann", cursor.getString(cursor.getColumnIndex("name")));

@@ -30,10 +30,10 @@ public class HolidayReceiverTest extends AppTest {
     public void toggleBroadcastFlipsTheStoredStateWhileTheScreenIsClosed() {
         launchMain().pause().stop().destroy();
         send(HolidayModeMain.ACTION_NOTIFICATION_CONTROL_HOLIDAYMODE);
-        assertTrue(HolidayModeManager.getSwtichState(context, "states_holiday_mode"));
+        assertTrue(HolidayModeManager.getSwitchState(context, "states_holiday_mode"));
         assertEquals(1, Settings.System.getInt(context.getContentResolver(), "states_holiday_mode", 0));
         assertEquals(HolidayModeManager.ACTION_HIDE_HOLIDAY_MODE_ICON, send(HolidayModeMain.ACTION_NOTIFICATION_CONTROL_HOLIDAYMODE));
-        assertFalse(HolidayModeManager.getSwtichState(context, "states_holiday_mode"));
+        assertFalse(HolidayModeManager.getSwitchState(context, "states_holiday_mode"));
     }
 
     @Test
